@@ -912,14 +912,14 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		changeArrowLeft.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				keyDown(Input.Keys.LEFT);
+				HighscoresSubScreen.this.keyDown(Input.Keys.LEFT);
 			}
 		});
 
 		changeArrowRight.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				keyDown(Input.Keys.RIGHT);
+				HighscoresSubScreen.this.keyDown(Input.Keys.RIGHT);
 			}
 		});
 
