@@ -1,12 +1,15 @@
-package app.highscore;
+package com.prirenia.runordie.scoreoid;
 
-import com.prirenia.runordie.MainGame;
+import com.prirenia.runordie.RunOrDieGame;
+import com.prirenia.runordie.screens.MenuScreen;
 
-import app.screen2.MainMenuScreen2;
-
+/**
+ * The game's score service (RunOrDieGame.scoreImplementation). Categories: 1 all time, 2 week,
+ * 3 month, 4 day (endless), 5 daily, 6 lab time.
+ */
 public class ScoreService {
-    public void dispatch(int type, MainGame callback) {
-        ScoreParser parser = new ScoreParser();
+    public void OpenHighScores(int type, RunOrDieGame callback) {
+        JSONParser parser = new JSONParser();
         HighscoreClient client = new HighscoreClient(callback);
         if (type == 1) {
             client.fetchEndlessScores();
@@ -23,11 +26,11 @@ public class ScoreService {
         }
     }
 
-    public void submitScore(String name, int score, MainGame callback, MainMenuScreen2.GameMode mode) {
+    public void PostHighScore(String name, int score, RunOrDieGame callback, MenuScreen.GameType mode) {
         new HighscoreClient(callback).submitScore(name, score, mode);
     }
 
-    public void submitTime(String name, int time, MainGame callback, MainMenuScreen2.GameMode mode) {
+    public void PostTime(String name, int time, RunOrDieGame callback, MenuScreen.GameType mode) {
         new HighscoreClient(callback).submitTime(name, time, mode);
     }
 }

@@ -1,4 +1,4 @@
-package app.highscore;
+package com.prirenia.runordie.scoreoid;
 
 public class Pair<L, R> {
     private L first;

@@ -1,28 +1,33 @@
-package app.highscore;
+package com.prirenia.runordie.scoreoid;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import v1.JsonArray;
-import v1.JsonException;
-import v1.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class ScoreParser {
+/**
+ * Reads the leaderboard server's replies: a list of scores (an array of objects with "name",
+ * "score" as a string, "rank" and "time", an ISO date) and the places of a posted score (an
+ * object with "day", "week", "month" and "overall" as strings).
+ */
+public class JSONParser {
     private String day = "";
     private String month = "";
-    ArrayList<ScoreEntry> scores = new ArrayList<>();
+    ArrayList<Score> scores = new ArrayList<>();
     private String week = "";
     private String overall = "";
 
-    public ArrayList<ScoreEntry> parseScores(String response) {
+    public ArrayList<Score> parseScores(String response) {
         this.scores.clear();
         if (response == null || response == "") {
             return this.scores;
         }
         try {
-            JsonArray arr = new JsonArray(response);
+            JSONArray arr = new JSONArray(response);
             for (int i = 0; i < arr.length(); i++) {
-                JsonObject jo = arr.getJsonObject(i);
+                JSONObject jo = arr.getJSONObject(i);
                 String name = jo.getString("name");
                 String score = jo.getString("score");
                 int rank = jo.getInt("rank");
@@ -30,10 +35,10 @@ public class ScoreParser {
                 String[] dateComps = date.split("T")[0].split("-");
                 Calendar cal = Calendar.getInstance();
                 cal.set(Integer.valueOf(dateComps[0]), Integer.valueOf(dateComps[1]) - 1, Integer.valueOf(dateComps[2]));
-                this.scores.add(new ScoreEntry(rank, cal, name, Integer.valueOf(score)));
+                this.scores.add(new Score(rank, cal, name, Integer.valueOf(score)));
             }
             return this.scores;
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return this.scores;
         }
     }
@@ -43,12 +48,12 @@ public class ScoreParser {
             return null;
         }
         try {
-            JsonObject obj = new JsonObject(input);
+            JSONObject obj = new JSONObject(input);
             this.day = obj.getString("day");
             this.week = obj.getString("week");
             this.month = obj.getString("month");
             this.overall = obj.getString("overall");
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             System.out.println(input);
             e.printStackTrace();
         }
