@@ -92,11 +92,12 @@ public class GameHarness {
         fail("condition not met in " + seconds + " s");
     }
 
-    /** Presses and releases a key through the input processor the game has set, a few frames apart. */
+    /** Presses and releases a key through the input processor the game has set, a few frames apart
+     *  (a key that switches screens may leave no processor for the release). */
     public static void press(final int keycode) {
         onRender(() -> Gdx.input.getInputProcessor().keyDown(keycode));
         sleep(80);
-        onRender(() -> Gdx.input.getInputProcessor().keyUp(keycode));
+        onRender(() -> Gdx.input.getInputProcessor() != null && Gdx.input.getInputProcessor().keyUp(keycode));
         sleep(80);
     }
 

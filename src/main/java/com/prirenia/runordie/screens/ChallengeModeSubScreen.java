@@ -1056,7 +1056,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 					} else {
 						publishMap();
 					}
-				} else if (keycode == 131 || keycode == game.keyBindings.get(GameKeys.SLOT2)
+				} else if (keycode == Keys.ESCAPE || keycode == game.keyBindings.get(GameKeys.SLOT2)
 						|| keycode == 10001 || keycode == Keys.BACK) {
 					menuScreen.setNextSubScreen(MenuType.ModeSelect);
 				} else if (keycode == Keys.UP || keycode == game.keyBindings.get(GameKeys.JUMP)
@@ -1124,7 +1124,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 
 					}
 
-				} else if (keycode == 248) {
+				} else if (keycode == Keys.F5) {
 					if (game.isUseSteam()) {
 						game.downloadSubbedMaps();
 					}

@@ -1033,7 +1033,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 
     /**
      * Keycodes 19, 20, 21, 22 and 66 are the libGDX DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT and
-     * ENTER keys, and 131 and 4 are ESCAPE and BACK. Codes 9998 and up are synthetic, sent by the
+     * ENTER keys, and 111 and 4 are ESCAPE and BACK. Codes 9998 and up are synthetic, sent by the
      * controller listener. The method always returns true, so no processor after this one in a
      * multiplexer sees keys.
      */
@@ -1159,8 +1159,8 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
                                 }
                             }
                         }
-                        // 131 =back 4= back device
-                        if (keycode == 131 || keycode == 4) {
+                        // 111 =escape 4= back device
+                        if (keycode == 111 || keycode == 4) {
                             controller.pausePressed();
                         }
                     }
@@ -1251,7 +1251,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 
 
                         // keycode enter/start for controller
-                        else if (keycode == 131 || keycode == 9999 || keycode == 4) {//131 =back
+                        else if (keycode == 111 || keycode == 9999 || keycode == 4) {//111 =escape
                             controller.resumeGame();
 
                         }
@@ -1731,7 +1731,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
 
                 // Escape, enter and either slot key close the dialog. The bindings are read again
                 // on each press, not from the final fields.
-                if (keycode == 131 || keycode == 66 || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == game.keyBindings.get(GameKeys.SLOT2)) {
+                if (keycode == 111 || keycode == 66 || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == game.keyBindings.get(GameKeys.SLOT2)) {
 
                     pullDialogFromScreen(resultDialog);
                     restoreFocus();
@@ -1864,7 +1864,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
 
-                if (keycode == 131 || keycode == 66 || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == game.keyBindings.get(GameKeys.SLOT2)) {
+                if (keycode == 111 || keycode == 66 || keycode == game.keyBindings.get(GameKeys.SLOT1) || keycode == game.keyBindings.get(GameKeys.SLOT2)) {
 
                     pullDialogFromScreen(quickRetryDialog);
                     restoreFocus();

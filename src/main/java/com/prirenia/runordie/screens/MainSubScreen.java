@@ -781,7 +781,7 @@ public class MainSubScreen implements SubScreenInterface{
 		} else {
 			// Back-style keys move the selection to the exit entry. Only key 4 pressed while exit
 			// is already selected closes the app, and the iOS build never exits.
-			if (keycode == 131 || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT2) || keycode == 10001 || keycode == 4) {
+			if (keycode == 111 || keycode == game.keyBindings.get(RunOrDieGame.GameKeys.SLOT2) || keycode == 10001 || keycode == 4) {
 				if (selectedItem.equals(exitImage)) {
 					if (keycode == 4) { //Back on the selected exit entry closes the game
 						if (!game.isiOSVersion()) {
