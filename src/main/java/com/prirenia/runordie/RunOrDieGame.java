@@ -773,6 +773,7 @@ public class RunOrDieGame extends Game {
 	}
 
 	public void loadKeyBindings() {
+		keyBindings.clear();
 		for (String entry : readBindings(prefs.getString("keyBindings"))) {
 			String[] pair = entry.split("=");
 			keyBindings.put(GameKeys.valueOf(pair[0].trim()), Integer.valueOf(pair[1].trim()));
@@ -787,6 +788,8 @@ public class RunOrDieGame extends Game {
 	}
 
 	public void loadControllerBindings() {
+		controllerBindingTypes.clear();
+		controllerBindings.clear();
 		for (String entry : readBindings(prefs.getString("cbt"))) {
 			String[] pair = entry.split("=");
 			controllerBindingTypes.put(GameKeys.valueOf(pair[0].trim()), Integer.valueOf(pair[1].trim()));

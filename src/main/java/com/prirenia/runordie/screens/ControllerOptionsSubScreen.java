@@ -2092,6 +2092,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
 			game.setJustAppliedNewVideoSettings(false);
             showVideoSettingsDialog();
 		} else {
+			game.setJustAppliedNewVideoSettings(false);
 			game.setJustReversedNewVideoSettings(false);
 		}
 	}
