@@ -78,7 +78,7 @@ public class ChallengeTest {
         assertEquals("Hangtime", onRender(() -> game.getMapToLoad()));
         press(Keys.ENTER);
         assertTrue(GameHarness.<Boolean>field(game.getScreen(), "heroSelect"));
-        accept();
+        press(Keys.ENTER);
         assertEquals(GameType.Challenge, loading());
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
         ButtonManager buttons = field(game.getScreen(), "buttonManager");
@@ -111,7 +111,7 @@ public class ChallengeTest {
         assertEquals(Arrays.asList("purchase of the full version: unpaid"), billing);
         assertFalse(onRender(() -> game.isFV()));
         press(Keys.LEFT);
-        accept();
+        press(Keys.ENTER);
         waitForMenu(MenuType.Challenge);
         assertEquals("Rain in Alice City-LOCKED", names().get(1));
         final Screen menu = game.getScreen();
@@ -135,13 +135,13 @@ public class ChallengeTest {
         press(Keys.LEFT);
         assertEquals(Arrays.asList("Decay", "Hidden Lair", "Lights Out", "Momentum Cancel", "Nimble", "Ruins"), names());
         press(Keys.DOWN);
-        accept();
+        press(Keys.ENTER);
         assertEquals(GameType.Challenge, loading());
         assertEquals("Hidden Lair", game.getMapToLoad());
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
         pause();
         press(Keys.LEFT);
-        accept();
+        press(Keys.ENTER);
         waitForMenu(MenuType.Challenge);
     }
 
@@ -154,7 +154,7 @@ public class ChallengeTest {
         assertEquals(new HashSet<String>(Arrays.asList("Custom Run 1", "Custom Run 2")), new HashSet<String>(names()));
         select("Custom Run 2");
         press(Keys.ENTER);
-        accept();
+        press(Keys.ENTER);
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
         ButtonManager buttons = field(game.getScreen(), "buttonManager");
         assertTrue(buttons.slot1 instanceof RocketJumpButtonActor);
@@ -163,7 +163,7 @@ public class ChallengeTest {
         assertTrue(onRender(() -> game.manager.isLoaded("challenges/Custom Run 2.tmx")));
         pause();
         press(Keys.LEFT);
-        accept();
+        press(Keys.ENTER);
         waitForMenu(MenuType.Challenge);
     }
 
@@ -189,7 +189,7 @@ public class ChallengeTest {
             }
         });
         select("Dash Only");
-        accept();
+        press(Keys.ENTER);
         waitFor(120, () -> game.getScreen() instanceof MenuScreen && game.getScreen() != menu);
         waitForMenu(MenuType.Challenge);
         assertTrue(sawMapError[0]);
@@ -203,12 +203,6 @@ public class ChallengeTest {
         Files.write(file.toPath(), map.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void waitForMenu(MenuType type) {
-        waitFor(60, () -> game.getScreen() instanceof MenuScreen && game.getCurrentMenu() == type
-                && ((MenuScreen) game.getScreen()).getActiveSubScreen() != null
-                && GameHarness.<Boolean>field(game.getScreen(), "safeToSwap"));
-    }
-
     private static List<String> names() {
         return onRender(() -> {
             List<String> names = new ArrayList<String>();
@@ -216,13 +210,6 @@ public class ChallengeTest {
             for (String[] map : GameHarness.<ArrayList<String[]>>field(challenge, "mapList")) names.add(map[0]);
             return names;
         });
-    }
-
-    private static void accept() {
-        onRender(() -> Gdx.input.getInputProcessor().keyDown(Keys.ENTER));
-        sleep(80);
-        onRender(() -> Gdx.input.getInputProcessor() != null && Gdx.input.getInputProcessor().keyUp(Keys.ENTER));
-        sleep(80);
     }
 
     private static GameType loading() {

@@ -36,17 +36,17 @@ public class DailyTest {
     @Test
     public void a_dailyTileStartsTheDailyRun() {
         openModeSelect();
-        key(Keys.DOWN);
-        key(Keys.LEFT);
+        press(Keys.DOWN);
+        press(Keys.LEFT);
         startRun();
-        assertEquals(MenuScreen.GameType.Daily, screen().gameType);
+        assertEquals(MenuScreen.GameType.Daily, gameScreen().gameType);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), (int) onRender(() -> game.prefs.getInteger("lastDaily")));
         firstSkills = onRender(() -> skills());
         runUntil(() -> (Integer) field(world(), "totalNumberOfCheckpoints") >= 2, firstStages);
-        key(Keys.ESCAPE);
-        key(Keys.RIGHT);
-        key(Keys.ENTER);
-        menuReady(MenuScreen.MenuType.ModeSelect);
+        press(Keys.ESCAPE);
+        press(Keys.RIGHT);
+        press(Keys.ENTER);
+        waitForMenu(MenuScreen.MenuType.ModeSelect);
     }
 
     // Job 8 rule: with lastDaily = today the tile is locked, skipped by the arrow keys, and a click on it starts nothing.
@@ -56,8 +56,8 @@ public class DailyTest {
         final ModeSelectSubScreen modeSelect = menu.getModeSelectSubScreen();
         assertFalse(onRender(() -> menu.isDailyAvailable()));
         assertTrue(onRender(() -> field(menu, "dailyCountDownSB").toString()).startsWith("Time until next Run"));
-        key(Keys.DOWN);
-        key(Keys.LEFT);
+        press(Keys.DOWN);
+        press(Keys.LEFT);
         assertSame(field(modeSelect, "trainingGroundsImage"), field(modeSelect, "selectedItem"));
         onRender(() -> click(field(modeSelect, "dailyRunImage")));
         assertSame(field(modeSelect, "trainingGroundsImage"), field(modeSelect, "selectedItem"));
@@ -68,11 +68,11 @@ public class DailyTest {
     // Job 8 rule: replaying today's Daily (key sequence 1) uses the same seed, so World picks the same stages and skills.
     @Test
     public void c_sameSeedRepeatsTheRun() {
-        for (int code : new int[] {48, 36, 33, 46, 33, 37, 47, 42, 43, 49, 46, 34, 40, 33, 50, 33, 40}) key(code);
+        for (int code : new int[] {48, 36, 33, 46, 33, 37, 47, 42, 43, 49, 46, 34, 40, 33, 50, 33, 40}) press(code);
         waitFor(10, () -> ((MenuScreen) game.getScreen()).isDailyAvailable());
-        key(Keys.RIGHT);
+        press(Keys.RIGHT);
         startRun();
-        assertEquals(MenuScreen.GameType.Daily, screen().gameType);
+        assertEquals(MenuScreen.GameType.Daily, gameScreen().gameType);
         assertEquals(firstSkills, onRender(() -> skills()));
         final List<String> stages = new ArrayList<String>();
         runUntil(() -> (Integer) field(world(), "totalNumberOfCheckpoints") >= 2, stages);
@@ -80,7 +80,7 @@ public class DailyTest {
     }
 
     private static String skills() {
-        return screen().getButtonManager().slot1.getClass().getSimpleName() + "+" + screen().getButtonManager().slot2.getClass().getSimpleName();
+        return gameScreen().getButtonManager().slot1.getClass().getSimpleName() + "+" + gameScreen().getButtonManager().slot2.getClass().getSimpleName();
     }
 
     private static boolean click(Actor actor) {

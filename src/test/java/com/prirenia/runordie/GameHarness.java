@@ -3,6 +3,7 @@ package com.prirenia.runordie;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.prirenia.runordie.screens.GameScreen;
 import com.prirenia.runordie.screens.MenuScreen;
 import com.prirenia.runordie.stubs.LeaderboardServer;
 import com.prirenia.runordie.stubs.StandInRequestHandler;
@@ -99,6 +100,21 @@ public class GameHarness {
         sleep(80);
         onRender(() -> Gdx.input.getInputProcessor() != null && Gdx.input.getInputProcessor().keyUp(keycode));
         sleep(80);
+    }
+
+    /** Presses a key without the release (for a key whose press leaves the screen). */
+    public static void keyDown(final int keycode) {
+        onRender(() -> Gdx.input.getInputProcessor().keyDown(keycode));
+    }
+
+    /** Waits until the menu shows the given sub-screen and takes the next switch. */
+    public static void waitForMenu(final MenuScreen.MenuType type) {
+        waitFor(60, () -> game.getScreen() instanceof MenuScreen && ((MenuScreen) game.getScreen()).isSaveToSwap()
+                && game.getCurrentMenu() == type);
+    }
+
+    public static GameScreen gameScreen() {
+        return (GameScreen) game.getScreen();
     }
 
     /** Types the text through the input processor the game has set. */

@@ -63,10 +63,6 @@ public class HighscoresTest {
         return ((MenuScreen) game.getScreen()).getHighscoresSubScreen();
     }
 
-    private static GameScreen gs() {
-        return (GameScreen) game.getScreen();
-    }
-
     private static List<String> rows() {
         waitFor(20, () -> !(Boolean) field(hs(), "loadingScores"));
         return onRender(() -> {
@@ -81,18 +77,17 @@ public class HighscoresTest {
     }
 
     private static void runAndDie() {
-        onRender(() -> Gdx.input.getInputProcessor().keyDown(Keys.DEL));
-        sleep(500);
-        if (onRender(() -> game.getScreen() instanceof MenuScreen && ((MenuScreen) game.getScreen()).isHeroSelect())) {
-            onRender(() -> Gdx.input.getInputProcessor().keyDown(Keys.ENTER));
-        }
-        waitFor(90, () -> game.getScreen() instanceof GameScreen && gs().getWorld().gameState == World.GameState.INGAME);
-        onRender(() -> { gs().getController().killBob(); return null; });
-        waitFor(30, () -> gs().getWorld().gameState == World.GameState.GAMEOVER && gs().getRenderer().getTimeSinceGameOver() > 1f);
+        waitFor(60, () -> game.getScreen() instanceof MenuScreen && ((MenuScreen) game.getScreen()).isSaveToSwap());
+        keyDown(Keys.DEL);
+        waitFor(30, () -> !(game.getScreen() instanceof MenuScreen) || ((MenuScreen) game.getScreen()).isHeroSelect());
+        if (onRender(() -> game.getScreen() instanceof MenuScreen)) keyDown(Keys.ENTER);
+        waitFor(90, () -> game.getScreen() instanceof GameScreen && gameScreen().getWorld().gameState == World.GameState.INGAME);
+        onRender(() -> { gameScreen().getController().killBob(); return null; });
+        waitFor(30, () -> gameScreen().getWorld().gameState == World.GameState.GAMEOVER && gameScreen().getRenderer().getTimeSinceGameOver() > 1f);
     }
 
     private static void toMainMenu() {
-        while (onRender(() -> gs().getRenderer().getSelectedItem() != gs().getRenderer().getMainMenuGameOverImage())) press(Keys.DOWN);
+        while (onRender(() -> gameScreen().getRenderer().getSelectedItem() != gameScreen().getRenderer().getMainMenuGameOverImage())) press(Keys.DOWN);
         press(Keys.X);
         waitFor(30, () -> game.getScreen() instanceof MenuScreen && game.getCurrentMenu() == MenuType.ModeSelect);
     }
@@ -109,6 +104,7 @@ public class HighscoresTest {
         onRender(() -> { game.scoreImplementation.PostTime("Mori", -95007, game, MenuScreen.GameType.Normal); return null; });
         waitFor(20, () -> held("time02").length() == 2);
 
+        waitForMenu(MenuType.Main);
         press(Keys.DOWN);
         press(Keys.DOWN);
         press(Keys.ENTER);
@@ -145,26 +141,26 @@ public class HighscoresTest {
     @Test
     public void b_postedScoreShowsItsPlacementInTheFullVersionOnly() throws Exception {
         runAndDie();
-        int distance = onRender(() -> (int) gs().getController().getBob().getPositionHitBox().x);
+        int distance = onRender(() -> (int) gameScreen().getController().getBob().getPositionHitBox().x);
         press(Keys.UP);
-        assertSame(onRender(() -> gs().getRenderer().getSubmitScoreGameOverImage()), onRender(() -> gs().getRenderer().getSelectedItem()));
+        assertSame(onRender(() -> gameScreen().getRenderer().getSubmitScoreGameOverImage()), onRender(() -> gameScreen().getRenderer().getSelectedItem()));
         press(Keys.X);
         sleep(1500);
         assertEquals(2, held("endless01").length());
-        assertFalse(onRender(() -> (Boolean) field(gs(), "diaActive")));
+        assertFalse(onRender(() -> (Boolean) field(gameScreen(), "diaActive")));
 
         handler.answerPaid();
         handler.purchaseFull();
         waitFor(10, () -> game.isFV());
         press(Keys.X);
-        waitFor(20, () -> (Boolean) field(gs(), "diaActive"));
-        assertEquals("Today: 3. This Week: 3. This Month: 3. All Time: 3.", onRender(() -> ((Label) field(gs(), "todayLabel")).getText() + " "
-                + ((Label) field(gs(), "weekLabel")).getText() + " " + ((Label) field(gs(), "monthLabel")).getText() + " " + ((Label) field(gs(), "allTimeLabel")).getText()));
+        waitFor(20, () -> (Boolean) field(gameScreen(), "diaActive"));
+        assertEquals("Today: 3. This Week: 3. This Month: 3. All Time: 3.", onRender(() -> ((Label) field(gameScreen(), "todayLabel")).getText() + " "
+                + ((Label) field(gameScreen(), "weekLabel")).getText() + " " + ((Label) field(gameScreen(), "monthLabel")).getText() + " " + ((Label) field(gameScreen(), "allTimeLabel")).getText()));
         JSONObject third = held("endless01").getJSONObject(2);
         assertEquals("Mori " + distance, third.getString("name") + " " + third.getString("score"));
 
         press(Keys.ENTER);
-        waitFor(10, () -> !(Boolean) field(gs(), "diaActive"));
+        waitFor(10, () -> !(Boolean) field(gameScreen(), "diaActive"));
         press(Keys.UP);
         press(Keys.X);
         sleep(1500);
@@ -179,16 +175,16 @@ public class HighscoresTest {
         runAndDie();
         press(Keys.UP);
         press(Keys.X);
-        waitFor(20, () -> (Boolean) field(gs(), "diaActive"));
-        assertEquals("Today: Unranked. All Time: Unranked.", onRender(() -> ((Label) field(gs(), "todayLabel")).getText() + " " + ((Label) field(gs(), "allTimeLabel")).getText()));
+        waitFor(20, () -> (Boolean) field(gameScreen(), "diaActive"));
+        assertEquals("Today: Unranked. All Time: Unranked.", onRender(() -> ((Label) field(gameScreen(), "todayLabel")).getText() + " " + ((Label) field(gameScreen(), "allTimeLabel")).getText()));
         press(Keys.ENTER);
-        waitFor(10, () -> !(Boolean) field(gs(), "diaActive"));
+        waitFor(10, () -> !(Boolean) field(gameScreen(), "diaActive"));
 
         server.stop();
         toMainMenu();
         waitFor(20, () -> !game.onlineAvailable);
         press(Keys.ESCAPE);
-        waitFor(20, () -> game.getCurrentMenu() == MenuType.Main);
+        waitForMenu(MenuType.Main);
         press(Keys.DOWN);
         press(Keys.DOWN);
         press(Keys.ENTER);

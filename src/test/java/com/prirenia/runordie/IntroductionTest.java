@@ -38,15 +38,15 @@ public class IntroductionTest {
         onRender(() -> { game.setHeroSelected(2); return null; });
         press(Keys.DOWN);
         press(Keys.RIGHT);
-        down(Keys.ENTER);
+        keyDown(Keys.ENTER);
         waitFor(30, () -> game.getScreen() instanceof LoadingScreen);
         assertEquals(MenuScreen.GameType.Tutorial, field(game.getScreen(), "gameType"));
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
-        assertEquals(MenuScreen.GameType.Tutorial, gs().gameType);
+        assertEquals(MenuScreen.GameType.Tutorial, gameScreen().gameType);
         assertTrue(onRender(() -> game.manager.isLoaded("tmx/16prologueTutorial.tmx")));
         assertEquals(1, game.getHeroSelected());
-        assertTrue(gs().getButtonManager().slot1 instanceof RocketJumpButtonActor);
-        assertTrue(gs().getButtonManager().slot2 instanceof StompButtonActor);
+        assertTrue(gameScreen().getButtonManager().slot1 instanceof RocketJumpButtonActor);
+        assertTrue(gameScreen().getButtonManager().slot2 instanceof StompButtonActor);
         assertTrue(Gdx.app.getPreferences("RunOrDiePrefs").getBoolean("askedForTut"));
     }
 
@@ -55,17 +55,17 @@ public class IntroductionTest {
     public void b_skillKeysWaitForTheSkillsAndPauseTextsHoldTheRunUntilAKey() {
         assertFalse(slotKeyActs());
         runTo(205);
-        tickUntil(() -> gs().getRenderer().isTutTextPauseActive());
-        assertTrue(onRender(() -> field(gs().getRenderer(), "tmpTutFullText")).toString().contains("Press [#55ee55]W[WHITE] to jump"));
+        tickUntil(() -> gameScreen().getRenderer().isTutTextPauseActive());
+        assertTrue(onRender(() -> field(gameScreen().getRenderer(), "tmpTutFullText")).toString().contains("Press [#55ee55]W[WHITE] to jump"));
         float held = x();
         long frame = onRender(() -> Gdx.graphics.getFrameId());
         waitFor(60, () -> Gdx.graphics.getFrameId() > frame + 10);
         assertEquals(held, x(), 0f);
         press(Keys.SPACE);
-        assertFalse(onRender(() -> gs().getRenderer().isTutTextPauseActive()));
-        waitFor(120, () -> gs().getController().getBob().getBoundsHitBox().x > held + 0.5f);
+        assertFalse(onRender(() -> gameScreen().getRenderer().isTutTextPauseActive()));
+        waitFor(120, () -> gameScreen().getController().getBob().getBoundsHitBox().x > held + 0.5f);
         runTo(710);
-        waitFor(60, () -> gs().getButtonManager().slot1.getTouchable() == Touchable.enabled);
+        waitFor(60, () -> gameScreen().getButtonManager().slot1.getTouchable() == Touchable.enabled);
         assertTrue(slotKeyActs());
     }
 
@@ -73,19 +73,15 @@ public class IntroductionTest {
     @Test
     public void c_theEndOffersStartGameIntoAnEndlessRun() {
         runTo(3851);
-        waitFor(60, () -> gs().getRenderer().isShowTutFinished());
-        waitFor(60, () -> gs().getRenderer().getTimeSinceGameOver() > 1f);
+        waitFor(60, () -> gameScreen().getRenderer().isShowTutFinished());
+        waitFor(60, () -> gameScreen().getRenderer().getTimeSinceGameOver() > 1f);
         press(Keys.UP);
-        assertEquals(onRender(() -> gs().getRenderer().getStartGameImage()), onRender(() -> gs().getRenderer().getSelectedItem()));
-        down(Keys.ENTER);
+        assertEquals(onRender(() -> gameScreen().getRenderer().getStartGameImage()), onRender(() -> gameScreen().getRenderer().getSelectedItem()));
+        keyDown(Keys.ENTER);
         waitFor(30, () -> game.getScreen() instanceof LoadingScreen);
         assertEquals(MenuScreen.GameType.Normal, field(game.getScreen(), "gameType"));
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
-        assertEquals(MenuScreen.GameType.Normal, gs().gameType);
-    }
-
-    private static GameScreen gs() {
-        return (GameScreen) game.getScreen();
+        assertEquals(MenuScreen.GameType.Normal, gameScreen().gameType);
     }
 
     private static boolean menuShows(Class<?> sub) {
@@ -93,19 +89,15 @@ public class IntroductionTest {
                 && (Boolean) field(game.getScreen(), "safeToSwap");
     }
 
-    private static void down(int key) {
-        onRender(() -> Gdx.input.getInputProcessor().keyDown(key));
-    }
-
     private static float x() {
-        return onRender(() -> gs().getController().getBob().getBoundsHitBox().x);
+        return onRender(() -> gameScreen().getController().getBob().getBoundsHitBox().x);
     }
 
     /** Holds the upper skill key down for a few updates: true if it reached the skill. */
     private static boolean slotKeyActs() {
         return onRender(() -> {
             Gdx.input.getInputProcessor().keyDown(game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1));
-            Map<?, Boolean> keys = field(gs().getController(), "controllerKeys");
+            Map<?, Boolean> keys = field(gameScreen().getController(), "controllerKeys");
             boolean acts = keys.containsValue(true);
             Gdx.input.getInputProcessor().keyUp(game.keyBindings.get(RunOrDieGame.GameKeys.SLOT1));
             return acts;
@@ -114,7 +106,7 @@ public class IntroductionTest {
 
     /** One frame of the game's logic (GameScreen.render without the drawing), so the run is not bound to the software GL's frame rate. */
     private static boolean tick() {
-        GameScreen g = gs();
+        GameScreen g = gameScreen();
         game.manager.update();
         if (g.isTimeStopActive() || g.getWorld().gameState != World.GameState.INGAME || g.getRenderer().isShowTutFinished()) return false;
         g.getController().update(0.02f);
@@ -136,20 +128,20 @@ public class IntroductionTest {
         long end = System.currentTimeMillis() + 600000;
         while (x() < target) {
             assertTrue("run did not get there", System.currentTimeMillis() < end);
-            if (onRender(() -> gs().getRenderer().isTutTextPauseActive())) press(Keys.SPACE);
+            if (onRender(() -> gameScreen().getRenderer().isTutTextPauseActive())) press(Keys.SPACE);
             onRender(() -> {
-                MoveController c = gs().getController();
-                World w = gs().getWorld();
+                MoveController c = gameScreen().getController();
+                World w = gameScreen().getWorld();
                 Flow f = c.getBob();
                 float x = f.getBoundsHitBox().x;
                 float to = (Boolean) field(c, "nextMapAligned") ? w.nextActiveStagePositionX - 1
                         : (Boolean) field(c, "nextStageLoaded") ? w.nextActiveStagePositionX - 36
                         : c.isInCheckpointStage() ? x : (w.activeStage == 1 ? w.currentXOffsetAlpha : w.currentXOffsetBeta) + 61;
                 to = Math.min(to, target);
-                if (to > x && !gs().isTimeStopActive() && !(Boolean) field(gs().getRenderer(), "writingTut")) {
+                if (to > x && !gameScreen().isTimeStopActive() && !(Boolean) field(gameScreen().getRenderer(), "writingTut")) {
                     f.getPositionHitBox().x += to - x;
                     f.getBoundsHitBox().x = f.getPositionHitBox().x;
-                    ((TutorialTextProvider) field(gs().getRenderer(), "tutTxtProvider")).resetToPlace((int) to);
+                    ((TutorialTextProvider) field(gameScreen().getRenderer(), "tutTxtProvider")).resetToPlace((int) to);
                 }
                 for (int i = 0; i < 10 && f.getBoundsHitBox().x < target && tick(); i++) ;
                 return null;

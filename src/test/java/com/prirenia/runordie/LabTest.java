@@ -36,8 +36,8 @@ public class LabTest {
     @Test
     public void a_trueEndlessToggleIsLockedBeforeTheLab() {
         openModeSelect();
-        key(Keys.LEFT);
-        key(Keys.RIGHT);
+        press(Keys.LEFT);
+        press(Keys.RIGHT);
         assertFalse(game.isTrueEndless());
         assertFalse(onRender(() -> game.prefs.contains("TE")));
     }
@@ -55,7 +55,7 @@ public class LabTest {
         assertTrue(game.isDocUnlocked());
         assertTrue(game.isTrueEndless());
         assertTrue(onRender(() -> game.prefs.getBoolean("HFE") && game.prefs.getBoolean("TE")));
-        assertTrue((Boolean) field(screen().getRenderer(), "enFinDiaActivated"));
+        assertTrue((Boolean) field(gameScreen().getRenderer(), "enFinDiaActivated"));
         assertTrue((Boolean) field(controller(), "docInitiated"));
         assertTrue((Boolean) field(controller(), "mrRInitiated"));
         final int time = onRender(() -> (int) (-controller().getTimeThisRound() * 1000));
@@ -68,10 +68,10 @@ public class LabTest {
     @Test
     public void c_trueEndlessNeverQueuesTheLab() {
         backToModeSelect();
-        key(Keys.LEFT);
+        press(Keys.LEFT);
         assertFalse(game.isTrueEndless());
         assertFalse(onRender(() -> game.prefs.getBoolean("TE")));
-        key(Keys.RIGHT);
+        press(Keys.RIGHT);
         assertTrue(game.isTrueEndless());
         assertTrue(onRender(() -> game.prefs.getBoolean("TE")));
         startRun();
@@ -84,41 +84,36 @@ public class LabTest {
     @Test
     public void d_iwngtfNeedsFourCheckpointsAndPostsNoTime() throws Exception {
         backToModeSelect();
-        key(Keys.LEFT);
-        for (int code : new int[] {37, 51, 37, 40, 40, 35, 33, 48, 48, 36, 33, 46, 33}) key(code);
+        press(Keys.LEFT);
+        for (int code : new int[] {37, 51, 37, 40, 40, 35, 33, 48, 48, 36, 33, 46, 33}) press(code);
         assertTrue(game.isIwngtf());
         startRun();
         final List<String> queued = new ArrayList<String>();
         runUntil(() -> world().isEnFinReached() && (Boolean) field(controller(), "enFinEndPosReached"), queued);
         assertEquals(4, count(queued.subList(0, queued.indexOf("16nEnLast")), "16nCheckpoint"));
-        assertFalse((Boolean) field(screen(), "timeSubmitted"));
+        assertFalse((Boolean) field(gameScreen(), "timeSubmitted"));
         assertEquals(1, times().length());
     }
 
     private static void backToModeSelect() {
-        key(Keys.ESCAPE);
-        key(Keys.LEFT);
-        key(Keys.ENTER);
-        menuReady(MenuScreen.MenuType.ModeSelect);
+        press(Keys.ESCAPE);
+        press(Keys.LEFT);
+        press(Keys.ENTER);
+        waitForMenu(MenuScreen.MenuType.ModeSelect);
     }
 
     static void openModeSelect() {
-        menuReady(MenuScreen.MenuType.Main);
-        key(Keys.ENTER);
-        menuReady(MenuScreen.MenuType.ModeSelect);
-    }
-
-    static void menuReady(final MenuScreen.MenuType type) {
-        waitFor(60, () -> game.getScreen() instanceof MenuScreen && ((MenuScreen) game.getScreen()).isSaveToSwap()
-                && game.getCurrentMenu() == type);
+        waitForMenu(MenuScreen.MenuType.Main);
+        press(Keys.ENTER);
+        waitForMenu(MenuScreen.MenuType.ModeSelect);
     }
 
     static void startRun() {
-        key(Keys.ENTER);
+        press(Keys.ENTER);
         waitFor(10, () -> ((MenuScreen) game.getScreen()).isHeroSelect());
-        key(Keys.ENTER);
+        press(Keys.ENTER);
         waitFor(120, () -> game.getScreen() instanceof GameScreen && world().gameState == World.GameState.INGAME
-                && (Integer) field(screen(), "numberOfGoodUpdates") == 10);
+                && (Integer) field(gameScreen(), "numberOfGoodUpdates") == 10);
     }
 
     static void runUntil(final Callable<Boolean> done, final List<String> queued) {
@@ -129,7 +124,7 @@ public class LabTest {
                     jumpOverPits();
                     controller().update(0.02f);
                     game.getTweenManager().update(0.02f);
-                    String next = screen().getLoader().nextStageName;
+                    String next = gameScreen().getLoader().nextStageName;
                     if (queued.isEmpty() || !queued.get(queued.size() - 1).equals(next)) queued.add(next);
                 }
                 return done.call();
@@ -167,22 +162,11 @@ public class LabTest {
         }
     }
 
-    static GameScreen screen() {
-        return (GameScreen) game.getScreen();
-    }
-
     static World world() {
-        return screen().getWorld();
+        return gameScreen().getWorld();
     }
 
     static com.prirenia.runordie.controller.MoveController controller() {
-        return screen().getController();
-    }
-
-    static void key(final int keycode) {
-        onRender(() -> Gdx.input.getInputProcessor().keyDown(keycode));
-        sleep(80);
-        onRender(() -> Gdx.input.getInputProcessor() == null || Gdx.input.getInputProcessor().keyUp(keycode));
-        sleep(80);
+        return gameScreen().getController();
     }
 }

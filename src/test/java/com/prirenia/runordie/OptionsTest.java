@@ -53,11 +53,6 @@ public class OptionsTest {
         return properties.getProperty(key);
     }
 
-    private static void waitForMenu(MenuScreen.MenuType type) {
-        waitFor(60, () -> game.getScreen() instanceof MenuScreen && game.getCurrentMenu() == type
-                && (boolean) field(menu(), "safeToSwap"));
-    }
-
     private static void mainToOptions() {
         waitForMenu(MenuScreen.MenuType.Main);
         press(Keys.UP);

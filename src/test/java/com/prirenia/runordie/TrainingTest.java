@@ -55,15 +55,15 @@ public class TrainingTest {
         press(Keys.UP);
         assertEquals("2 - Leap and Dive Training", game.getMapToLoad());
         onRender(() -> { game.setHeroSelected(2); return null; });
-        down(Keys.ENTER);
+        keyDown(Keys.ENTER);
         waitFor(30, () -> game.getScreen() instanceof LoadingScreen);
         assertEquals(MenuScreen.GameType.Training, field(game.getScreen(), "gameType"));
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
-        assertEquals(MenuScreen.GameType.Training, gs().gameType);
+        assertEquals(MenuScreen.GameType.Training, gameScreen().gameType);
         assertTrue(onRender(() -> game.manager.isLoaded("tmx/TrainingPrologue.tmx")));
         assertEquals(1, game.getHeroSelected());
-        assertTrue(gs().getButtonManager().slot1 instanceof RocketJumpButtonActor);
-        assertTrue(gs().getButtonManager().slot2 instanceof StompButtonActor);
+        assertTrue(gameScreen().getButtonManager().slot1 instanceof RocketJumpButtonActor);
+        assertTrue(gameScreen().getButtonManager().slot2 instanceof StompButtonActor);
     }
 
     // Job 10: finishing a map marks it in trmp and Next Training starts the following map.
@@ -72,30 +72,30 @@ public class TrainingTest {
         finish();
         assertEquals("[3 - Ion and Leap Training, true, 2 - Leap and Dive Training, true]", Gdx.app.getPreferences("RunOrDiePrefs").getString("trmp"));
         press(Keys.UP);
-        assertEquals(onRender(() -> gs().getRenderer().getRetryGameOverImage()), onRender(() -> gs().getRenderer().getSelectedItem()));
-        down(Keys.ENTER);
+        assertEquals(onRender(() -> gameScreen().getRenderer().getRetryGameOverImage()), onRender(() -> gameScreen().getRenderer().getSelectedItem()));
+        keyDown(Keys.ENTER);
         waitFor(30, () -> game.getScreen() instanceof LoadingScreen);
         waitFor(120, () -> game.getScreen() instanceof GameScreen);
         assertEquals("3 - Ion and Leap Training", game.getMapToLoad());
-        assertTrue(gs().getButtonManager().slot1 instanceof RocketJumpButtonActor);
-        assertTrue(gs().getButtonManager().slot2 instanceof IonButtonActor);
+        assertTrue(gameScreen().getButtonManager().slot1 instanceof RocketJumpButtonActor);
+        assertTrue(gameScreen().getButtonManager().slot2 instanceof IonButtonActor);
     }
 
     // Job 10 rule: QUICKSTART and the pause menu's Retry both return to the last checkpoint passed.
     @Test
     public void c_quickstartAndRetryReturnToTheLastCheckpoint() {
         runTo(136);
-        assertTrue(onRender(() -> gs().getWorld().loadedCheckpoints.size() > 0));
+        assertTrue(onRender(() -> gameScreen().getWorld().loadedCheckpoints.size() > 0));
         assertEquals(130f, keyThenX(Keys.DEL), 0.01f);
         runTo(133);
         press(Keys.ESCAPE);
-        assertEquals(World.GameState.PAUSE, gs().getWorld().gameState);
+        assertEquals(World.GameState.PAUSE, gameScreen().getWorld().gameState);
         long frame = onRender(() -> Gdx.graphics.getFrameId());
         waitFor(60, () -> Gdx.graphics.getFrameId() > frame + 3);
         press(Keys.RIGHT);
-        assertEquals(onRender(() -> gs().getRenderer().getRetry()), onRender(() -> gs().getRenderer().getSelectedItem()));
+        assertEquals(onRender(() -> gameScreen().getRenderer().getRetry()), onRender(() -> gameScreen().getRenderer().getSelectedItem()));
         assertEquals(130f, keyThenX(Keys.ENTER), 0.01f);
-        assertEquals(World.GameState.INGAME, gs().getWorld().gameState);
+        assertEquals(World.GameState.INGAME, gameScreen().getWorld().gameState);
     }
 
     // Job 10 rule: map 4 offers no Next Training, so UP stays on Main menu and accept goes back to the Training list.
@@ -103,18 +103,14 @@ public class TrainingTest {
     public void d_theLastMapOffersNoNextTraining() {
         finish();
         press(Keys.UP);
-        down(Keys.ENTER);
+        keyDown(Keys.ENTER);
         waitFor(120, () -> game.getScreen() instanceof GameScreen && "4 - EMP and Dash Training".equals(game.getMapToLoad()));
         finish();
         assertTrue(Gdx.app.getPreferences("RunOrDiePrefs").getString("trmp").contains("4 - EMP and Dash Training, true"));
         press(Keys.UP);
-        assertEquals(onRender(() -> gs().getRenderer().getMainMenuGameOverImage()), onRender(() -> gs().getRenderer().getSelectedItem()));
-        down(Keys.ENTER);
+        assertEquals(onRender(() -> gameScreen().getRenderer().getMainMenuGameOverImage()), onRender(() -> gameScreen().getRenderer().getSelectedItem()));
+        keyDown(Keys.ENTER);
         waitFor(60, () -> menuShows(TrainingModeSubScreen.class));
-    }
-
-    private static GameScreen gs() {
-        return (GameScreen) game.getScreen();
     }
 
     private static boolean menuShows(Class<?> sub) {
@@ -122,12 +118,8 @@ public class TrainingTest {
                 && (Boolean) field(game.getScreen(), "safeToSwap");
     }
 
-    private static void down(int key) {
-        onRender(() -> Gdx.input.getInputProcessor().keyDown(key));
-    }
-
     private static float x() {
-        return onRender(() -> gs().getController().getBob().getBoundsHitBox().x);
+        return onRender(() -> gameScreen().getController().getBob().getBoundsHitBox().x);
     }
 
     /** Presses and releases the key within one frame and returns Flow's x right after. */
@@ -135,19 +127,19 @@ public class TrainingTest {
         return onRender(() -> {
             Gdx.input.getInputProcessor().keyDown(key);
             Gdx.input.getInputProcessor().keyUp(key);
-            return gs().getController().getBob().getBoundsHitBox().x;
+            return gameScreen().getController().getBob().getBoundsHitBox().x;
         });
     }
 
     /** Runs past the map's finish line (it moves on as the map loads) and waits until the Complete menu takes keys. */
     private static void finish() {
-        while (!onRender(() -> gs().getRenderer().isShowTutFinished())) runTo(onRender(() -> gs().getWorld().getTrainingWidthToFinish()) + 1);
-        waitFor(60, () -> gs().getRenderer().getTimeSinceGameOver() > 1f);
+        while (!onRender(() -> gameScreen().getRenderer().isShowTutFinished())) runTo(onRender(() -> gameScreen().getWorld().getTrainingWidthToFinish()) + 1);
+        waitFor(60, () -> gameScreen().getRenderer().getTimeSinceGameOver() > 1f);
     }
 
     /** One frame of the game's logic (GameScreen.render without the drawing), so the run is not bound to the software GL's frame rate. */
     private static boolean tick() {
-        GameScreen g = gs();
+        GameScreen g = gameScreen();
         game.manager.update();
         if (g.isTimeStopActive() || g.getWorld().gameState != World.GameState.INGAME || g.getRenderer().isShowTutFinished()) return false;
         g.getController().update(0.02f);
@@ -161,15 +153,15 @@ public class TrainingTest {
         while (x() < target) {
             assertTrue("run did not get there", System.currentTimeMillis() < end);
             onRender(() -> {
-                MoveController c = gs().getController();
-                World w = gs().getWorld();
+                MoveController c = gameScreen().getController();
+                World w = gameScreen().getWorld();
                 Flow f = c.getBob();
                 float x = f.getBoundsHitBox().x;
                 float to = (Boolean) field(c, "nextMapAligned") ? w.nextActiveStagePositionX - 1
                         : (Boolean) field(c, "nextStageLoaded") ? w.nextActiveStagePositionX - 36
                         : (w.activeStage == 1 ? w.currentXOffsetAlpha : w.currentXOffsetBeta) + 61;
                 to = Math.min(to, target);
-                if (to > x && !gs().isTimeStopActive()) {
+                if (to > x && !gameScreen().isTimeStopActive()) {
                     f.getPositionHitBox().x += to - x;
                     f.getBoundsHitBox().x = f.getPositionHitBox().x;
                 }
