@@ -89,7 +89,7 @@ public class HighscoresTest {
     private static void toMainMenu() {
         while (onRender(() -> gameScreen().getRenderer().getSelectedItem() != gameScreen().getRenderer().getMainMenuGameOverImage())) press(Keys.DOWN);
         press(Keys.X);
-        waitFor(30, () -> game.getScreen() instanceof MenuScreen && game.getCurrentMenu() == MenuType.ModeSelect);
+        waitForMenu(MenuType.ModeSelect);
     }
 
     // Job 13: Main > Highscores lists the server's scores per category, switched with LEFT/RIGHT and the daily's date keys.
@@ -188,7 +188,7 @@ public class HighscoresTest {
         press(Keys.DOWN);
         press(Keys.DOWN);
         press(Keys.ENTER);
-        waitFor(20, () -> game.getCurrentMenu() == MenuType.Highscores);
+        waitForMenu(MenuType.Highscores);
         sleep(2000);
         press(Keys.RIGHT);
         assertTrue(onRender(() -> (Boolean) field(hs(), "loadingScores")));
