@@ -21,7 +21,7 @@ public class HeroSelectTest {
         start("userName", "Mori",
                 "trmp", "[1 - Dash Training, true, 2 - Leap and Dive Training, true, 3 - Ion and Leap Training, true, 4 - EMP and Dash Training, true]",
                 "champ", "[Pogo, 1/1, true, Winter in Alice City, 0/2, true, Lazerly stroll, 2/2, true, Beam Up, 0/1, true, Platforms, 1/3, true]");
-        waitFor(30, () -> menu().getActiveSubScreen() == menu().getMainSubScreen());
+        waitForMenu(MenuScreen.MenuType.Main);
         press(Keys.DEL);
         waitFor(10, () -> menu().isHeroSelect());
         assertEquals(1, game.getHeroSelected());
