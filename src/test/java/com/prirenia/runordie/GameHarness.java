@@ -113,6 +113,17 @@ public class GameHarness {
                 && game.getCurrentMenu() == type);
     }
 
+    /** Whether the menu shows that sub-screen and takes the next switch. */
+    public static boolean menuShows(Class<?> sub) {
+        return game.getScreen() instanceof MenuScreen && sub.isInstance(((MenuScreen) game.getScreen()).getActiveSubScreen())
+                && ((MenuScreen) game.getScreen()).isSaveToSwap();
+    }
+
+    /** The runner's x in the current run. */
+    public static float x() {
+        return onRender(() -> gameScreen().getController().getBob().getBoundsHitBox().x);
+    }
+
     public static GameScreen gameScreen() {
         return (GameScreen) game.getScreen();
     }

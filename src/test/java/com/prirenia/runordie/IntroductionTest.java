@@ -84,15 +84,6 @@ public class IntroductionTest {
         assertEquals(MenuScreen.GameType.Normal, gameScreen().gameType);
     }
 
-    private static boolean menuShows(Class<?> sub) {
-        return game.getScreen() instanceof MenuScreen && sub.isInstance(((MenuScreen) game.getScreen()).getActiveSubScreen())
-                && (Boolean) field(game.getScreen(), "safeToSwap");
-    }
-
-    private static float x() {
-        return onRender(() -> gameScreen().getController().getBob().getBoundsHitBox().x);
-    }
-
     /** Holds the upper skill key down for a few updates: true if it reached the skill. */
     private static boolean slotKeyActs() {
         return onRender(() -> {

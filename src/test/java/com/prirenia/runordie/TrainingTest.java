@@ -113,15 +113,6 @@ public class TrainingTest {
         waitFor(60, () -> menuShows(TrainingModeSubScreen.class));
     }
 
-    private static boolean menuShows(Class<?> sub) {
-        return game.getScreen() instanceof MenuScreen && sub.isInstance(((MenuScreen) game.getScreen()).getActiveSubScreen())
-                && (Boolean) field(game.getScreen(), "safeToSwap");
-    }
-
-    private static float x() {
-        return onRender(() -> gameScreen().getController().getBob().getBoundsHitBox().x);
-    }
-
     /** Presses and releases the key within one frame and returns Flow's x right after. */
     private static float keyThenX(int key) {
         return onRender(() -> {

@@ -63,10 +63,7 @@ abstract public class AbstractScreen implements Screen, InputProcessor {
     public void show() {
         // This screen is added before the stage, so it sees input first and the stage only gets
         // what it declines.
-        InputMultiplexer im = new InputMultiplexer();
-        im.addProcessor(this);
-        im.addProcessor(stage);
-        Gdx.input.setInputProcessor(im);
+        restoreFocus();
     }
 
     @Override
