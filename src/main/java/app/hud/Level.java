@@ -243,10 +243,11 @@ public class Level {
         }
 
         // Daily runs are seeded with the day's value, so every player gets the same map sequence.
-        // Without that value the game returns to mode select, and random is never assigned.
+        // Without that value the game returns to mode select, and an unseeded random is used.
         if (g.todayDate != 0L && selected.equals(GameMode.Daily)) {
             random = new Random(g.todayDate);
         } else if (selected.equals(GameMode.Daily)) {
+            random = new Random();
             game.setScreen(new MainMenuScreen2(game, false, MenuState.ModeSelect));
         } else if (selected.equals(GameMode.Tutorial)) {
             // Tutorial uses a fixed seed (2), so its layout is repeatable.
@@ -2658,7 +2659,8 @@ public class Level {
             for (z0.d_2 obj : temp) {
                 placeObject(
                     obj,
-                    random.nextFloat() * Float.parseFloat(obj.d().b("duration").toString())
+                    random.nextFloat() * (obj.d().b("duration").toString().isEmpty()
+                        ? 2.0F : Float.parseFloat(obj.d().b("duration").toString()))
                 );
             }
 
@@ -2675,7 +2677,8 @@ public class Level {
             for (z0.d_2 obj : temp) {
                 placeObject(
                     obj,
-                    random.nextFloat() * Float.parseFloat(obj.d().b("duration").toString())
+                    random.nextFloat() * (obj.d().b("duration").toString().isEmpty()
+                        ? 2.0F : Float.parseFloat(obj.d().b("duration").toString()))
                 );
             }
             activeHazards.addAll(
@@ -2699,7 +2702,8 @@ public class Level {
                     } else if (obj.d().a("duration")) {
                         placeObject(
                             obj,
-                            random.nextFloat() * Float.parseFloat(obj.d().b("duration").toString())
+                            random.nextFloat() * (obj.d().b("duration").toString().isEmpty()
+                                ? 2.0F : Float.parseFloat(obj.d().b("duration").toString()))
                         );
                     }
                 }
@@ -2721,7 +2725,8 @@ public class Level {
                     } else if (obj.d().a("duration")) {
                         placeObject(
                             obj,
-                            random.nextFloat() * Float.parseFloat(obj.d().b("duration").toString())
+                            random.nextFloat() * (obj.d().b("duration").toString().isEmpty()
+                                ? 2.0F : Float.parseFloat(obj.d().b("duration").toString()))
                         );
                     }
                 }
