@@ -380,6 +380,7 @@ public class GameScreen {
 
         this.game = game;
         this.levelState2 = levelState;
+        this.world = levelState;
         this.gameMode = gameMode;
         this.saveState = saveState;
         this.tutorial = new TutorialScript(game, gameMode);
@@ -476,7 +477,7 @@ public class GameScreen {
      * over a third of that duration after waiting half of it.
      */
     private void startIntro2() {
-        inputEnabled = true;
+        inputEnabled = false;
 
         // The front sprite takes the back sprite's original value before the back sprite is
         // zeroed, so this order must be kept.
@@ -512,10 +513,10 @@ public class GameScreen {
         x.d_2.G(new x.f_2() {
                     @Override
                     public void a(int type, x.a_2<?> source) {
-                        // This callback runs after the full intro duration has passed. Despite the
-                        // comment above, it sets inputEnabled to false at that point, while
-                        // startIntro2 set it to true at the start.
-                        inputEnabled = false;
+                        // This callback runs after the full intro duration has passed. It sets
+                        // inputEnabled to true at that point, releasing the block that
+                        // startIntro2 set at the start.
+                        inputEnabled = true;
                     }
                 }).d(levelState2.intro.getDuration())
                 .z(game.getTweenManager());
@@ -556,7 +557,7 @@ public class GameScreen {
     }
 
     private void renderFrame2() {
-        drawScene();
+        drawScene(frameDelta);
         playerState.update(frameDelta);
         if (playerState.isMoving()) {
             playerState.move(frameDelta);
@@ -3448,6 +3449,7 @@ if (dialogOpen && (game.getLives() == 1 || world.isEndShown())) {
     private float statusX;
     private float bubbleAlpha;
     private boolean fadingIn = true;
+    private float fadePhase;
     private float exitTimer = 0f, fadeRate = .1f;
     private int charIndex;
     private ArrayList<Grapple.GrappleDirection> pendingTrail;
@@ -6270,7 +6272,7 @@ if (dialogOpen && (game.getLives() == 1 || world.isEndShown())) {
             startOutro();
         }
         shakeTimer.killAll();
-        if (saveData.mode.equals(GameMode.Tutorial)) {
+        if (gameMode.equals(GameMode.Tutorial)) {
             audio.killAll();
             closing = false;
             levelState.resetDailyBonus();
