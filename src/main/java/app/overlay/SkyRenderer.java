@@ -138,7 +138,7 @@ public class SkyRenderer {
                         break;
                 }
                 // rotate the queue so the map's time of day comes first
-                int i2 = shift;
+                int i2 = game.isMusicOn() ? shift + 2 : shift;
                 while (i2 > 0) {
                     this.timePhases.add(this.timePhases.poll());
                     i2--;
