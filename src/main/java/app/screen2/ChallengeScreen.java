@@ -1445,7 +1445,7 @@ public class ChallengeScreen implements Screen
 				arrowRightSprite.p(screenManager.getBatch());
 			}
 
-			else if (pressedActor.equals(backButton)) 
+			else if (backButton.equals(pressedActor)) 
 			{
 				game.getLeftArrow().h0(1.0f, 1.0f, 1.0f, fadeAlpha);
 				game.getVerticalThumb().h0(1.0f, 1.0f, 1.0f, fadeAlpha);
@@ -1728,7 +1728,7 @@ public class ChallengeScreen implements Screen
 
 	/**
 	 * The publishing and publishPending flags are set before the upload. They are cleared only on
-	 * the path where no file is found. When a file is found, onUpdate clears them once the status
+	 * the paths where no file is found or the file cannot be read. Otherwise onUpdate clears them once the status
 	 * has been shown.
 	 */
 	public void publishMap()
@@ -1777,8 +1777,12 @@ public class ChallengeScreen implements Screen
 						catch (IOException e) 
 						{
 							e.printStackTrace();
+							game.setPublishing(false);
+							publishing = false;
 							return;
 						}
+
+						fileBuffer.flip();
 
 						try
 						{
@@ -1824,8 +1828,12 @@ public class ChallengeScreen implements Screen
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							game.setPublishing(false);
+							publishing = false;
 							return;
 						}
+
+						fileBuffer.flip();
 
 						try
 						{
