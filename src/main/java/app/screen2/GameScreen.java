@@ -1339,6 +1339,9 @@ public class GameScreen extends BaseScreen {
         // it, and the controller bindings are parsed again on the next frame.
         if (keyRebind) {
             keyRebind = false;
+            if (inputProcessor != null) {
+                i0.h_2.e(inputProcessor);
+            }
             registerInputHandlers();
 
         }
