@@ -303,7 +303,7 @@ public class HighScoreScreen implements LoadingListener {
             public void clicked(InputEvent event, float x, float y) {
                 // Stepping the day applies only on the daily board. Elsewhere these arrows are
                 // fully transparent but can still be clicked.
-                if (game.gameMode == ScoreMode.DAILY) {
+                if (game.gameMode == ScoreMode.DAILY && !loading) {
                     game.rewindDay();
                     switchToDaily();
                 }
@@ -312,7 +312,7 @@ public class HighScoreScreen implements LoadingListener {
         rightArrow.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (game.gameMode == ScoreMode.DAILY) {
+                if (game.gameMode == ScoreMode.DAILY && !loading) {
                     game.advanceDay();
                     switchToDaily();
                 }
@@ -687,11 +687,11 @@ public class HighScoreScreen implements LoadingListener {
             scrollPane.setScrollPercentY(scrollTarget);
             return true;
         } else if (keycode == 10002) {
-            game.rewindDay();
+            if (!loading) game.rewindDay();
             switchToDaily();
             return true;
         } else if (keycode == 10003) {
-            game.advanceDay();
+            if (!loading) game.advanceDay();
             switchToDaily();
             return true;
         }
