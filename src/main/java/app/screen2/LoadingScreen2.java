@@ -259,9 +259,19 @@ public class LoadingScreen2 extends BaseScreen {
 	@Override
 	public void resize(int width, int height) {
 		super.resize(width, height);
-		// Textures and the animation are rebuilt at the new size; the previous ones are not
-		// disposed here.
+		// Textures and the animation are rebuilt at the new size; the previous ones are
+		// disposed first.
+		disposeLoadingAssets();
 		show();
+	}
+
+	private void disposeLoadingAssets() {
+		if (batch4 == null) return;
+		batch4.dispose();
+		logoBase.dispose();
+		logoLoaded.dispose();
+		for (Frame f : loadingAnimation.getKeyFrames())
+			f.getTexture().dispose();
 	}
 
 	@Override
