@@ -1702,6 +1702,10 @@ public class MainMenuScreen2 extends BaseScreen {
       // at the start of the next frame.
       if (this.controllerChanged) {
          this.controllerChanged = false;
+         if (this.controllerListener != null) {
+            this.removeControllerListener();
+         }
+
          this.createControllerListener();
          this.optionsMenu.onControllerChanged();
       }
@@ -1947,7 +1951,9 @@ public class MainMenuScreen2 extends BaseScreen {
                oldScreen.dispose();
             }
          } else {
+            Screen oldScreen = this.game.getScreen();
             this.game.setScreen(new MainMenuScreen2(this.game, false, MenuState.Main));
+            oldScreen.dispose();
          }
       }
    }
