@@ -220,7 +220,7 @@ public class MoveController {
     private float tmpMoveY;
     private String tmpProperty;
     private Rectangle tmpRectangle;
-    private Array<Rectangle> tmpRects;
+    private Array<Rectangle> tmpRects = new Array<>();
     private int tmpSoundId;
     private String[] tmpStringArray;
     private List<Rectangle> totalEffect;
@@ -2853,12 +2853,13 @@ public class MoveController {
             }
         }
 
-        // tmpProperty is reset only once before the loop, so a Behaviour value from an earlier
-        // cell carries over to later cells that have none.
+        // tmpProperty is reset for each cell, so a Behaviour value from an earlier cell does not
+        // carry over to later cells that have none.
         tmpProperty = "";
         for (int[] position : cellPositions) {
             Rectangle rect = rectPool.obtain();
             rect.set(position[0], position[1], 1, 1);
+            tmpProperty = "";
             if (cellMap.get(position).getTile().getProperties().containsKey("Behaviour"))
                 tmpProperty = (String) cellMap.get(position).getTile().getProperties().get("Behaviour");
             // Non-short-circuit ORs. Plain and JumpDash cells are both standable vertically.
