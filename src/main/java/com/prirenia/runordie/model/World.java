@@ -331,11 +331,12 @@ public class World {
         }
 
         // A Daily run needs a non-zero seed so every player gets the same stage sequence. Without
-        // one the game returns to mode select, and rndGen stays null.
+        // one the game returns to mode select, and rndGen is only an unseeded placeholder.
         if (game.randomSeed != 0 && gameType.equals(MenuScreen.GameType.Daily)) {
             rndGen = new Random(game.randomSeed);
         } else if (gameType.equals(MenuScreen.GameType.Daily)) {
             game.setScreen(new MenuScreen(game, false, MenuScreen.MenuType.ModeSelect));
+            rndGen = new Random();
         } else if (gameType.equals(MenuScreen.GameType.Tutorial)){
             // The Tutorial uses a fixed seed so its random choices repeat on every run.
             rndGen = new Random(tutorialSeed);
@@ -618,6 +619,11 @@ public class World {
         }
     }
 
+    private float moveDurationOf(RectangleMapObject rmo) {
+        String duration = rmo.getProperties().get(PROPERTY_MOVEDURATION).toString();
+        return duration.isEmpty() ? 2f : Float.parseFloat(duration);
+    }
+
     /**
      * This rebuilds the active stage's moving objects, spherions and lasers from the copies saved
      * at load time, then respawns the player at the furthest passed checkpoint. All running tweens
@@ -649,7 +655,7 @@ public class World {
             for (RectangleMapObject rmo : tmpArray) {
                 // Each clone restarts with a random phase within one move duration, so objects
                 // don't all move in step after a reset.
-                triggerObject(rmo, rndGen.nextFloat()*Float.parseFloat(rmo.getProperties().get(PROPERTY_MOVEDURATION).toString()));
+                triggerObject(rmo, rndGen.nextFloat()*moveDurationOf(rmo));
             }
             rndCollisionObjectsAlpha.addAll(tmpArray);
             tmpArray.clear();
@@ -658,7 +664,7 @@ public class World {
                 tmpArray.add(cloneRectangleMapObject(rectangleMapObject));
             }
             for (RectangleMapObject rmo : tmpArray) {
-                triggerObject(rmo, rndGen.nextFloat()*Float.parseFloat(rmo.getProperties().get(PROPERTY_MOVEDURATION).toString()));
+                triggerObject(rmo, rndGen.nextFloat()*moveDurationOf(rmo));
             }
             rndCollisionObjectsBeta.addAll(tmpArray);
             tmpArray.clear();
@@ -676,7 +682,7 @@ public class World {
                     if (rectangleMapObject.getProperties().containsKey(PROPERTY_TRIGGEREDX) && !rectangleMapObject.getProperties().get(PROPERTY_TRIGGEREDX).toString().isEmpty()) {
                         activeTriggeredObjectsAlpha.add(rectangleMapObject);
                     } else if (rectangleMapObject.getProperties().containsKey(PROPERTY_MOVEDURATION)) {
-                        triggerObject(rectangleMapObject, rndGen.nextFloat()*Float.parseFloat(rectangleMapObject.getProperties().get(PROPERTY_MOVEDURATION).toString()));
+                        triggerObject(rectangleMapObject, rndGen.nextFloat()*moveDurationOf(rectangleMapObject));
                     }
                 }
                 rndCollisionObjectsAlpha.addAll(tmpArray);
@@ -688,7 +694,7 @@ public class World {
                     if (rectangleMapObject.getProperties().containsKey(PROPERTY_TRIGGEREDX) && !rectangleMapObject.getProperties().get(PROPERTY_TRIGGEREDX).toString().isEmpty()) {
                         activeTriggeredObjectsBeta.add(rectangleMapObject);
                     } else if (rectangleMapObject.getProperties().containsKey(PROPERTY_MOVEDURATION)) {
-                        triggerObject(rectangleMapObject, rndGen.nextFloat()*Float.parseFloat(rectangleMapObject.getProperties().get(PROPERTY_MOVEDURATION).toString()));
+                        triggerObject(rectangleMapObject, rndGen.nextFloat()*moveDurationOf(rectangleMapObject));
                     }
                 }
                 rndCollisionObjectsBeta.addAll(tmpArray);
