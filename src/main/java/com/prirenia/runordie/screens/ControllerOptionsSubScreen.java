@@ -517,6 +517,7 @@ public class ControllerOptionsSubScreen implements SubScreenInterface {
         allList = new ArrayList<String>();
 
         perfectList.add(" 960 x 540");
+        perfectList.add(" 1440 x 810");
         perfectList.add(" 1920 x 1080");
         perfectList.add(" 1920 x 1200");
 
