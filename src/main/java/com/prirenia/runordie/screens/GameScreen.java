@@ -811,7 +811,7 @@ public class GameScreen extends AbstractScreen implements Screen, InputProcessor
                     { // drop frames and update game with spikes normalized to 50 FPS.
                         controller.update(0.02f);
 
-                        if (world.getGameState().equals(GameState.INGAME)) {
+                        if (world.getGameState().equals(GameState.INGAME) || world.getGameState().equals(GameState.GAMEOVER)) {
                             game.getTweenManager().update(0.02f);
                         }
 
