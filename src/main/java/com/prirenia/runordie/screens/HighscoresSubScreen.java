@@ -888,11 +888,11 @@ public class HighscoresSubScreen implements SubScreenInterface {
 			}
 			// Decrease Daily
 		} else if (keycode == 10002) {
-			game.dailyMinusOne();
+			if (!loadingScores) game.dailyMinusOne();
 			viewDailyRunChanged();
 			// Increase Daily
 		} else if (keycode == 10003) {
-			game.dailyPlusOne();
+			if (!loadingScores) game.dailyPlusOne();
 			viewDailyRunChanged();
 		}
 
@@ -928,7 +928,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		dailyArrowLeft.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (game.highscoreCat == Cat.DAILY) {
+				if (game.highscoreCat == Cat.DAILY && !loadingScores) {
 					game.dailyMinusOne();
 					viewDailyRunChanged();
 				}
@@ -938,7 +938,7 @@ public class HighscoresSubScreen implements SubScreenInterface {
 		dailyArrowRight.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (game.highscoreCat == Cat.DAILY) {
+				if (game.highscoreCat == Cat.DAILY && !loadingScores) {
 					game.dailyPlusOne();
 					viewDailyRunChanged();
 				}
