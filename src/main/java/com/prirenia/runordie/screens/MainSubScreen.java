@@ -1208,6 +1208,7 @@ public class MainSubScreen implements SubScreenInterface{
 					public void onEvent(int type, BaseTween<?> source) {
 						shouldShowRateMe = false;
 						rateMeImage.remove();
+						actorList.remove(rateMeImage);
 					}
 				})
 				.start(game.getTweenManagerAllTime());
