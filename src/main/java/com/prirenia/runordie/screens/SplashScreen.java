@@ -44,6 +44,14 @@ public class SplashScreen extends AbstractScreen {
 	@Override
 	public void resize(int width, int height) {
 		super.resize(width, height);
+		if (batch != null) {
+			batch.dispose();
+			splashTexture.dispose();
+			splashTextureLoaded.dispose();
+			for (TextureRegion frame : loadingAnimation.getKeyFrames()) {
+				frame.getTexture().dispose();
+			}
+		}
 		// Every resize rebuilds the batch and all splash textures by calling show() again.
 		this.show();
 	}
