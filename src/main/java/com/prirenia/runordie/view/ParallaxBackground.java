@@ -18,6 +18,7 @@ import com.prirenia.runordie.model.World;
 import com.prirenia.runordie.screens.MenuScreen;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -179,6 +180,10 @@ public class ParallaxBackground
             		timeIndex = 2;
             	else if(timeOfDay.equals(TIME_DUSK))
             		timeIndex = 3;
+            	
+            	// The indices above include the two desktop-only rotations below, so mobile adds them here
+            	if(game.isMobileVersion() && Arrays.asList(timesOfDayArray).contains(timeOfDay))
+            		timeIndex += 2;
             	
             	// Rotate the Time of Day List
             	for(int i = timeIndex; i > 0; i--)
