@@ -48,6 +48,7 @@ public class GameScreen {
     private Animation<Frame> hudAnimation;
     private Frame spareFrame;
     private Sprite leftPressedSprite;
+    private Sprite rightPressedSprite;
     private Sprite leftStompButtonSprite;
     private Sprite rightButtonSprite;
     private Sprite rightStompButtonSprite;
@@ -149,6 +150,13 @@ public class GameScreen {
     private final Vector2 groundOffset2;
     private final Vector2 camFieldOfView;
     private boolean introPlaying;
+    private boolean completed;
+    private boolean leftActive;
+    private boolean rightActive;
+    private boolean grounded;
+    private int overlayPlays;
+    private boolean blocked;
+    private boolean ended;
     private final AnimatedFloat leftIconFade;
     private final AnimatedFloat rightIconFade;
     private final MainGame game;
@@ -200,7 +208,7 @@ public class GameScreen {
             TweenChain intro = TweenChain.sequence().beginGroup();
             Tweener slide = Tweener.animate(rightIconSlide, 0, 2.5F).endValue(rightSlideDistance);
             StandardEase ease = Eases.standard;
-            intro.add(slide.ease(ease)).add(Tweener.animate(rightIconSlideRest, 0, 2.5F).endValue(0.0F).ease(ease)).add(Tweener.animate(rightIconFade, 0, 2.5F).endValue(0.0F).start(game.getTweenManager())).start(game.getTweenManager());
+            intro.add(slide.ease(ease)).add(Tweener.animate(rightIconSlideRest, 0, 2.5F).endValue(0.0F).ease(ease)).add(Tweener.animate(rightIconFade, 0, 2.5F).endValue(0.0F)).endGroup().start(game.getTweenManager());
             ((Tweener) Tweener.animate(leftIconFade, 0, 2.5F).endValue(0.0F).delay(1.2F)).start(game.getTweenManager());
         }
         boolean playingIntro = this.introPlaying;
@@ -546,7 +554,7 @@ public class GameScreen {
                     GameScreen.this.leftActive = true;
                     Tweener.animate(GameScreen.this.leftIconAlpha, 0, duration * 0.5F).endValue(1.0F).ease(Eases.standard).start(GameScreen.this.game.getTweenManager());
                 }
-            }).delay(duration / 1000.0F * 0.5F)).start(game.getTweenManager());
+            }).delay(duration * 0.5F)).start(game.getTweenManager());
             Vector2 progress = leftProgress;
             float halfDuration = 0.5F * duration;
             ((Tweener) Tweener.animate(progress, 0, halfDuration).endValue(1.0F).ease(Eases.standard).delay(halfDuration)).start(game.getTweenManager());
