@@ -2252,7 +2252,7 @@ public class MoveController {
                         // distance.
                         tmpAddedForce = (tmpRectangle.x + tmpRectangle.width) - flow.getPositionHitBox().x;
                         tmpMoveX = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("xMov"));
-                        tmpMoveDuration = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("duration"));
+                        tmpMoveDuration = world.moveDurationOf(tmpRectangleMapObject);
                         // The object's speed in units per second comes from its xMov and duration
                         // properties. The push added to Flow's velocity is capped so Flow is never
                         // carried faster than the object moves per frame.
@@ -2287,7 +2287,7 @@ public class MoveController {
                     if (groundedOnMovingObject) {
                         tmpAddedForce = tmpFloat;
                         tmpMoveY = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("yMov"));
-                        tmpMoveDuration = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("duration"));
+                        tmpMoveDuration = world.moveDurationOf(tmpRectangleMapObject);
                         maxForce = tmpMoveY/tmpMoveDuration;
                         tmpForceVector = new Vector2(0,tmpAddedForce);
                         // Compares the per-frame gap, converted to units per second, with the
@@ -2321,7 +2321,7 @@ public class MoveController {
                         tmpAddedForce = tmpFloat;
 
                         tmpMoveY = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("yMov"));
-                        tmpMoveDuration = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("duration"));
+                        tmpMoveDuration = world.moveDurationOf(tmpRectangleMapObject);
                         maxForce = tmpMoveY/tmpMoveDuration;
                         tmpForceVector = new Vector2(0,tmpAddedForce);
                         if (maxForce < tmpForceVector.scl(1/delta).y) tmpAddedForce = maxForce * delta;
@@ -2364,7 +2364,7 @@ public class MoveController {
                             && !((String) tmpRectangleMapObject.getProperties().get("xMov")).equalsIgnoreCase("0")) {
                         tmpAddedForce = (tmpRectangle.x + tmpRectangle.width) - flow.getPositionHitBox().x;
                         tmpMoveX = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("xMov"));
-                        tmpMoveDuration = Float.parseFloat((String) tmpRectangleMapObject.getProperties().get("duration"));
+                        tmpMoveDuration = world.moveDurationOf(tmpRectangleMapObject);
                         maxForce = tmpMoveX / tmpMoveDuration;
                         if (maxForce < delta / tmpAddedForce) tmpAddedForce = maxForce * delta;
                         if (flow.getVelocity().x + tmpAddedForce <= maxForce * delta) {

@@ -619,7 +619,7 @@ public class World {
         }
     }
 
-    private float moveDurationOf(RectangleMapObject rmo) {
+    public float moveDurationOf(RectangleMapObject rmo) {
         String duration = rmo.getProperties().get(PROPERTY_MOVEDURATION).toString();
         return duration.isEmpty() ? 2f : Float.parseFloat(duration);
     }
