@@ -1602,6 +1602,8 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									game.setCurrentlyPublishing(false);
+									showPublishText = false;
 								}
 							}
 						} else {
@@ -1633,6 +1635,8 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									game.setCurrentlyPublishing(false);
+									showPublishText = false;
 								}
 							}
 						} else {
