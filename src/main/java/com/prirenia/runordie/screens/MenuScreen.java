@@ -589,9 +589,11 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
                 && height == Gdx.graphics.getHeight()) {
         	if (resizing && timeSpentInMenu >= 2 && game.getCurrentMenu().equals(MenuType.Options)) {
         		game.setScreen(new MenuScreen(game, true, MenuType.Options));
+        		dispose();
         	}
         } else {
         	game.setScreen(new MenuScreen(game, false, MenuType.Main));
+        	dispose();
         }
     }
 
@@ -1133,6 +1135,7 @@ public class MenuScreen extends AbstractScreen implements Screen, InputProcessor
         for (Controller controller : FlowControllers.getControllers()) {
             game.setGamePad(controller);
         }
+        FlowControllers.removeListener(menuControllerListener);
         FlowControllers.addListener(menuControllerListener);
     }
 
