@@ -608,6 +608,7 @@ public class MainMenuScreen implements LoadingListener {
                     public void onEvent(int type, BaseTween<?> source) {
                         showRateMe = false;
                         rateMeButton.remove();
+                        actors.remove(rateMeButton);
                     }
                 })
                 .start(game.getUiCamera());
