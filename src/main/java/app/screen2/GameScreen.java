@@ -1410,7 +1410,7 @@ public class GameScreen extends BaseScreen {
                         }
                     } else {
                         controller.step(0.02f);
-                        if (stateMachine.getState().equals(GameState.INGAME)) {
+                        if (stateMachine.getState().equals(GameState.INGAME) || stateMachine.getState().equals(GameState.GAMEOVER)) {
                             game2.getHudCamera().d(0.02f);
                         }
                     }
