@@ -911,9 +911,8 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 				arrowRightSide.draw(menuScreen.getBatch());
 			} else {
 				// While a menu dialog is active, the shared game arrows take on the pulse only
-				// when the pointer is over the back button. selectedItem is null otherwise, so
-				// this needs a dialog to be active only while the pointer is over that button.
-				if (selectedItem.equals(backToMainMenu)) {
+				// when the pointer is over the back button; selectedItem is null otherwise.
+				if (backToMainMenu.equals(selectedItem)) {
 					game.getArrowLeftSide().setColor(1f, 1f, 1f, arrowAlpha);
 					game.getArrowRightSide().setColor(1f, 1f, 1f, arrowAlpha);
 				}
