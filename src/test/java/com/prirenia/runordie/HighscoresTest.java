@@ -130,6 +130,15 @@ public class HighscoresTest {
         onRender(() -> { Gdx.input.getInputProcessor().keyDown(Keys.RIGHT); return Gdx.input.getInputProcessor().keyDown(Keys.LEFT); });
         assertEquals(endless, rows());
         assertEquals(Cat.ENDAY, game.highscoreCat);
+        // A date key pressed again while the day's list loads leaves the day as loaded.
+        press(Keys.LEFT);
+        rows();
+        press(Keys.LEFT);
+        rows();
+        onRender(() -> { Gdx.input.getInputProcessor().keyDown(10002); return Gdx.input.getInputProcessor().keyDown(10002); });
+        assertEquals(Arrays.asList("1. " + today + " Cleo 700"), rows());
+        press(10003);
+        assertEquals(Arrays.asList("1. " + today + " Ben 500"), rows());
 
         press(Keys.ESCAPE);
         waitFor(20, () -> game.getCurrentMenu() == MenuType.Main);
