@@ -32,7 +32,7 @@ public class DailyTest {
         onRender(() -> { game.getNextDay().add(Calendar.HOUR_OF_DAY, 1); return null; });
     }
 
-    // Job 8: the Daily tile starts a seeded Daily run and stores today's day in lastDaily; Retry leads back to ModeSelect.
+    // The Daily tile starts a seeded Daily run and stores today's day in lastDaily; Retry leads back to ModeSelect.
     @Test
     public void a_dailyTileStartsTheDailyRun() {
         openModeSelect();
@@ -49,7 +49,7 @@ public class DailyTest {
         waitForMenu(MenuScreen.MenuType.ModeSelect);
     }
 
-    // Job 8 rule: with lastDaily = today the tile is locked, skipped by the arrow keys, and a click on it starts nothing.
+    // With lastDaily = today the tile is locked, skipped by the arrow keys, and a click on it starts nothing.
     @Test
     public void b_playedDailyIsLockedUntilTheNextDay() {
         final MenuScreen menu = (MenuScreen) game.getScreen();
@@ -65,7 +65,7 @@ public class DailyTest {
         assertSame(menu, game.getScreen());
     }
 
-    // Job 8 rule: replaying today's Daily (key sequence 1) uses the same seed, so World picks the same stages and skills.
+    // Replaying today's Daily (key sequence 1) uses the same seed, so World picks the same stages and skills.
     @Test
     public void c_sameSeedRepeatsTheRun() {
         for (int code : new int[] {48, 36, 33, 46, 33, 37, 47, 42, 43, 49, 46, 34, 40, 33, 50, 33, 40}) press(code);

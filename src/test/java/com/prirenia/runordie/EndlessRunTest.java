@@ -49,7 +49,7 @@ public class EndlessRunTest {
         waitFor(300, () -> screen().getWorld().getGameState() == GameState.GAMEOVER && screen().getRenderer().getTimeSinceGameOver() > 1.2f);
     }
 
-    // Job 6: ModeSelect > Endless asks once for the Introduction; "no" goes to hero select, then the endless run starts.
+    // ModeSelect > Endless asks once for the Introduction; "no" goes to hero select, then the endless run starts.
     @Test
     public void a_endlessStartsAfterDecliningTheIntroduction() {
         start("userName", "Mori");
@@ -81,7 +81,7 @@ public class EndlessRunTest {
         waitForRunner(Flow.State.RUNNING);
     }
 
-    // Job 24: ESC and START pause, accept on Play and ESC resume, QUICKSTART restarts in a new GameScreen.
+    // ESC and START pause, accept on Play and ESC resume, QUICKSTART restarts in a new GameScreen.
     @Test
     public void c_pauseResumeAndQuickRestart() {
         GameScreen first = onRender(() -> screen());
@@ -97,7 +97,7 @@ public class EndlessRunTest {
         assertNotSame(first, waitForRun(first));
     }
 
-    // Job 25 and the free version's ads: continue, the one-time quick-retry tip, retry, main menu; an ad on every second death.
+    // Game over and the free version's ads: continue, the one-time quick-retry tip, retry, main menu; an ad on every second death.
     @Test
     public void d_gameOverContinueRetryMainMenu() {
         int ads = handler.getAdsShown();

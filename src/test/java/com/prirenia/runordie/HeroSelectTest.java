@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HeroSelectTest {
 
-    // Job 2: the first start request opens hero select; a locked hero is refused, an unlocked one starts the run.
+    // The first start request opens hero select; a locked hero is refused, an unlocked one starts the run.
     @Test
     public void a_choosesAnUnlockedHeroButNotALockedOne() {
         start("userName", "Mori",
@@ -37,7 +37,7 @@ public class HeroSelectTest {
         assertEquals(3, game.getHeroSelected());
     }
 
-    // Job 3: Mr Rumples unlocks with all training maps; Doc with all easy challenges, which a free version never lists.
+    // Mr Rumples unlocks with all training maps; Doc with all easy challenges, which a free version never lists.
     @Test
     public void b_derivesTheUnlocksFromTheSavedProgress() {
         assertTrue(game.isMrrUnlocked());

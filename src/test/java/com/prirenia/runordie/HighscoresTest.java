@@ -92,7 +92,7 @@ public class HighscoresTest {
         waitForMenu(MenuType.ModeSelect);
     }
 
-    // Job 13: Main > Highscores lists the server's scores per category, switched with LEFT/RIGHT and the daily's date keys.
+    // Main > Highscores lists the server's scores per category, switched with LEFT/RIGHT and the daily's date keys.
     @Test
     public void a_listsWhatTheServerHoldsPerCategory() throws Exception {
         start("userName", "Mori", "askedForTut", "true");
@@ -146,7 +146,7 @@ public class HighscoresTest {
         waitFor(10, () -> "Ben".equals(((Label) ((Table) field(((MenuScreen) game.getScreen()).getMainSubScreen(), "highscoreTable")).getCells().get(2).getActor()).getText().toString()));
     }
 
-    // Job 14: after a run, Submit Score posts nothing in the free version; in the full version it posts once and shows the placement.
+    // After a run, Submit Score posts nothing in the free version; in the full version it posts once and shows the placement.
     @Test
     public void b_postedScoreShowsItsPlacementInTheFullVersionOnly() throws Exception {
         runAndDie();
@@ -176,7 +176,7 @@ public class HighscoresTest {
         assertEquals(3, held("endless01").length());
     }
 
-    // Job 14 rules: a place beyond 100 shows "Unranked"; a server that does not answer sets onlineAvailable false and the list stays empty.
+    // A place beyond 100 shows "Unranked"; a server that does not answer sets onlineAvailable false and the list stays empty.
     @Test
     public void c_unrankedAndServerDown() throws Exception {
         for (int i = 0; i < 100; i++) post("Runner" + i, 5000 + i, "endless01");

@@ -24,11 +24,11 @@ import java.util.Map;
 import static com.prirenia.runordie.GameHarness.*;
 import static org.junit.Assert.*;
 
-/** Job 9: the Introduction (tutorial), from the ModeSelect tile to the Complete menu. */
+/** The Introduction (tutorial), from the ModeSelect tile to the Complete menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IntroductionTest {
 
-    // Job 9: the Introduction tile starts the tutorial map with Flow, Leap and Dive.
+    // The Introduction tile starts the tutorial map with Flow, Leap and Dive.
     @Test
     public void a_introductionTileStartsTheTutorialMapWithFlowLeapAndDive() {
         start("userName", "Mori", "keyBindings", "{JUMP=51, SLIDE=47, SLOT1=52, SLOT2=31, QUICKSTART=67, START=66}");
@@ -50,7 +50,7 @@ public class IntroductionTest {
         assertTrue(Gdx.app.getPreferences("RunOrDiePrefs").getBoolean("askedForTut"));
     }
 
-    // Job 9 rules: skill keys do nothing before x 650 and act once the skills are in (x > 700); a [PAUSE] text names the player's key and holds the run until a key.
+    // Skill keys do nothing before x 650 and act once the skills are in (x > 700); a [PAUSE] text names the player's key and holds the run until a key.
     @Test
     public void b_skillKeysWaitForTheSkillsAndPauseTextsHoldTheRunUntilAKey() {
         assertFalse(slotKeyActs());
@@ -69,7 +69,7 @@ public class IntroductionTest {
         assertTrue(slotKeyActs());
     }
 
-    // Job 9: past x 3850 the Complete menu offers Start Game, which starts an endless Normal run.
+    // Past x 3850 the Complete menu offers Start Game, which starts an endless Normal run.
     @Test
     public void c_theEndOffersStartGameIntoAnEndlessRun() {
         runTo(3851);

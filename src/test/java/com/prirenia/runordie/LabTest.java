@@ -32,7 +32,7 @@ public class LabTest {
         start("userName", "Mori", "askedForTut", "true");
     }
 
-    // Job 7 rule: before the lab has been reached, LEFT/RIGHT on the Endless tile leave True Endless off.
+    // Before the lab has been reached, LEFT/RIGHT on the Endless tile leave True Endless off.
     @Test
     public void a_trueEndlessToggleIsLockedBeforeTheLab() {
         openModeSelect();
@@ -42,7 +42,7 @@ public class LabTest {
         assertFalse(onRender(() -> game.prefs.contains("TE")));
     }
 
-    // Job 6: after 8 checkpoints the final stages are queued; reaching them runs the ending, unlocks and posts the time.
+    // After 8 checkpoints the final stages are queued; reaching them runs the ending, unlocks and posts the time.
     @Test
     public void b_reachTheLab() throws Exception {
         startRun();
@@ -64,7 +64,7 @@ public class LabTest {
         assertEquals(String.valueOf(time), times().getJSONObject(0).getString("score"));
     }
 
-    // Job 7: the toggle now switches True Endless and saves TE; with it on, the lab is never queued.
+    // The toggle now switches True Endless and saves TE; with it on, the lab is never queued.
     @Test
     public void c_trueEndlessNeverQueuesTheLab() {
         backToModeSelect();
@@ -80,7 +80,7 @@ public class LabTest {
         assertFalse(queued.contains("16nEnLast"));
     }
 
-    // Job 6 rule: the typed iwngtf code brings the lab after 4 checkpoints, and then no time is posted.
+    // The typed iwngtf code brings the lab after 4 checkpoints, and then no time is posted.
     @Test
     public void d_iwngtfNeedsFourCheckpointsAndPostsNoTime() throws Exception {
         backToModeSelect();

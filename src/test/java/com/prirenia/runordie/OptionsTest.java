@@ -96,7 +96,7 @@ public class OptionsTest {
         assertEquals(game.controllerBindings.toString(), saved("cb"));
     }
 
-    // Job 16: a binding clicked in the Key Bindings dialog takes the next key, shows its name and is saved.
+    // A binding clicked in the Key Bindings dialog takes the next key, shows its name and is saved.
     @Test
     public void b_rebindKey() {
         mainToOptions();
@@ -115,7 +115,7 @@ public class OptionsTest {
         waitFor(10, () -> options().isSafeToDia());
     }
 
-    // Job 17: with a pad connected, the dialog's controller listener binds the first pad button past the stick dead zone.
+    // With a pad connected, the dialog's controller listener binds the first pad button past the stick dead zone.
     @Test
     public void c_bindGamepadButton() {
         onRender(() -> {
@@ -144,7 +144,7 @@ public class OptionsTest {
         waitFor(10, () -> options().isSafeToDia());
     }
 
-    // Job 22: the Quick Start Default toggle applies to the game at once and is saved on each click.
+    // The Quick Start Default toggle applies to the game at once and is saved on each click.
     @Test
     public void d_quickStartDefaultToggle() {
         pressUntilSelected(Keys.UP, "quickStartDefaultToggle");
@@ -156,7 +156,7 @@ public class OptionsTest {
         assertEquals("true", saved("quickStartDefault"));
     }
 
-    // Job 19: vSync applies at once; Apply sets and saves the window (borderless at screen size), pad keys wait 1 s, No reverts.
+    // vSync applies at once; Apply sets and saves the window (borderless at screen size), pad keys wait 1 s, No reverts.
     @Test
     public void e_videoSettings() {
         pressUntilSelected(Keys.UP, "systemTab");
@@ -192,7 +192,7 @@ public class OptionsTest {
         assertEquals("960", saved("screenWidth"));
     }
 
-    // Job 18: the BGM and SFX sliders set the volumes live (music included), accept toggles mute, and leaving saves them.
+    // The BGM and SFX sliders set the volumes live (music included), accept toggles mute, and leaving saves them.
     @Test
     public void f_soundAndMusic() {
         pressUntilSelected(Keys.DOWN, "musicVolumeSlider");
@@ -214,7 +214,7 @@ public class OptionsTest {
         assertEquals("true", saved("soundMuted"));
     }
 
-    // Job 21: the colour chooser ignores keys while sliding, then saves the chosen colour; the sliders are saved on leaving.
+    // The colour chooser ignores keys while sliding, then saves the chosen colour; the sliders are saved on leaving.
     @Test
     public void g_bombColour() {
         mainToOptions();
@@ -244,7 +244,7 @@ public class OptionsTest {
         assertEquals(red, Float.parseFloat(saved("BOMBCOLORR")), 0.001f);
     }
 
-    // Jobs 16 and 22: a start from ModeSelect takes the fast lane by the Quick Start Default, and the rebound key jumps.
+    // A start from ModeSelect takes the fast lane by the Quick Start Default, and the rebound key jumps.
     @Test
     public void h_aRunUsesTheSettings() {
         press(Keys.UP);
@@ -269,7 +269,7 @@ public class OptionsTest {
         press(Keys.ESCAPE);
     }
 
-    // Job 23: Restore Defaults resets window, sound, bomb colour, quick start and the key and pad bindings, and saves them.
+    // Restore Defaults resets window, sound, bomb colour, quick start and the key and pad bindings, and saves them.
     @Test
     public void i_restoreDefaults() {
         mainToOptions();
@@ -295,7 +295,7 @@ public class OptionsTest {
         waitForMenu(MenuScreen.MenuType.Options);
     }
 
-    // Job 23: Clear Save File asks "Really Clear?" first; the second click wipes the save, re-locks the heroes and restores defaults.
+    // Clear Save File asks "Really Clear?" first; the second click wipes the save, re-locks the heroes and restores defaults.
     @Test
     public void j_clearSaveNeedsTwoClicks() {
         assertTrue(game.isDocUnlocked());

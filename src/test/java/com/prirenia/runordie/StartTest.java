@@ -25,7 +25,7 @@ public class StartTest {
         assertEquals("Mori", game.userName);
     }
 
-    // Job 1 rule: a blank runner name is saved as "Flow".
+    // A blank runner name is saved as "Flow".
     @Test
     public void takesABlankRunnerNameAsFlow() {
         waitFor(10, () -> game.getUserPwDia().getStage() == null);
@@ -36,7 +36,7 @@ public class StartTest {
         assertEquals("Flow", game.userName);
     }
 
-    // Job 5: Exit selected (ESC moves the cursor there) and accepted ends the application.
+    // Exit selected (ESC moves the cursor there) and accepted ends the application.
     @Test
     public void thenExitQuitsTheGame() throws InterruptedException {
         waitFor(10, () -> game.getUserPwDia().getStage() == null);

@@ -27,11 +27,11 @@ import java.util.List;
 import static com.prirenia.runordie.GameHarness.*;
 import static org.junit.Assert.*;
 
-/** Job 10: the Training maps, from the ModeSelect tile through the list, a run, Next Training and the last map. */
+/** The Training maps, from the ModeSelect tile through the list, a run, Next Training and the last map. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrainingTest {
 
-    // Job 10: the Training list shows the four maps with their stars; UP/DOWN and accept start the chosen map, with Flow and the map's Skills.
+    // The Training list shows the four maps with their stars; UP/DOWN and accept start the chosen map, with Flow and the map's Skills.
     @Test
     public void a_trainingListStartsTheChosenMapWithItsSkills() {
         start("userName", "Mori", "askedForTut", "true", "trmp", "[3 - Ion and Leap Training, true]");
@@ -66,7 +66,7 @@ public class TrainingTest {
         assertTrue(gameScreen().getButtonManager().slot2 instanceof StompButtonActor);
     }
 
-    // Job 10: finishing a map marks it in trmp and Next Training starts the following map.
+    // Finishing a map marks it in trmp and Next Training starts the following map.
     @Test
     public void b_finishingMarksTheMapAndNextTrainingStartsTheNextMap() {
         finish();
@@ -81,7 +81,7 @@ public class TrainingTest {
         assertTrue(gameScreen().getButtonManager().slot2 instanceof IonButtonActor);
     }
 
-    // Job 10 rule: QUICKSTART and the pause menu's Retry both return to the last checkpoint passed.
+    // QUICKSTART and the pause menu's Retry both return to the last checkpoint passed.
     @Test
     public void c_quickstartAndRetryReturnToTheLastCheckpoint() {
         runTo(136);
@@ -98,7 +98,7 @@ public class TrainingTest {
         assertEquals(World.GameState.INGAME, gameScreen().getWorld().gameState);
     }
 
-    // Job 10 rule: map 4 offers no Next Training, so UP stays on Main menu and accept goes back to the Training list.
+    // Map 4 offers no Next Training, so UP stays on Main menu and accept goes back to the Training list.
     @Test
     public void d_theLastMapOffersNoNextTraining() {
         finish();
