@@ -619,6 +619,7 @@ public class World {
         }
     }
 
+    /** An object's move duration in seconds; 2 seconds is the default when none is given. */
     public float moveDurationOf(RectangleMapObject rmo) {
         String duration = rmo.getProperties().get(PROPERTY_MOVEDURATION).toString();
         return duration.isEmpty() ? 2f : Float.parseFloat(duration);
@@ -1118,12 +1119,7 @@ public class World {
                 } else {
                     tmpTwo = 0;
                 }
-                if (!objectRecMapObject.getProperties().get(PROPERTY_MOVEDURATION).toString().isEmpty()) {
-                    tmpDuration = Float.parseFloat((String) objectRecMapObject.getProperties().get(PROPERTY_MOVEDURATION));
-                } else {
-                    // A move duration of 2 seconds is the default when none is given.
-                    tmpDuration = 2f;
-                }
+                tmpDuration = moveDurationOf(objectRecMapObject);
                 if (objectRecMapObject.getProperties().containsKey(PROPERTY_GROUP) && !objectRecMapObject.getProperties().get(PROPERTY_GROUP).toString().isEmpty()) {
                     tmpTiming = rndGroupTimeOffsets.get(Integer.parseInt(objectRecMapObject.getProperties().get(PROPERTY_GROUP).toString()));
                 } else {
@@ -1336,11 +1332,7 @@ public class World {
             } else {
                 tmpTwo = 0;
             }
-            if (!object.getProperties().get(PROPERTY_MOVEDURATION).toString().isEmpty()) {
-                tmpDuration = Float.parseFloat((String) object.getProperties().get(PROPERTY_MOVEDURATION));
-            } else {
-                tmpDuration = 2f;
-            }
+            tmpDuration = moveDurationOf(object);
             // Any non-empty ease value selects sine easing. An empty one gives linear movement.
             if (!object.getProperties().get(PROPERTY_EASEFUNCTION).toString().isEmpty()) {
                 tmpEeaseFunction = TweenEquations.easeInOutSine;
