@@ -4793,14 +4793,14 @@ if (dialogOpen && (game.getLives() == 1 || world.isEndShown())) {
 		// before they are put in the name map.
 		manageAnimations();
 
-		animationsByName.put("cameraNLANI1x1", cameraAnim);
-		animationsByName.put("blackLampPostFlickerANI1x1", blackLampAnim);
-		animationsByName.put("blueLampPostFlickerANI1x1", blueLampAnim);
-		animationsByName.put("lamppostTodANI1x4", lamppostAnim);
+		animationCache.put("cameraNLANI1x1", cameraAnim);
+		animationCache.put("blackLampPostFlickerANI1x1", blackLampAnim);
+		animationCache.put("blueLampPostFlickerANI1x1", blueLampAnim);
+		animationCache.put("lamppostTodANI1x4", lamppostAnim);
 		// The arrow animations are stored under 2x2 names although their regions are loaded under
 		// 64x64 names, so lookups must use the 2x2 keys.
-		animationsByName.put("arrowsUpANI2x2", arrowsUpAnim);
-		animationsByName.put("arrowsDownANI2x2", arrowsDownAnim);
+		animationCache.put("arrowsUpANI2x2", arrowsUpAnim);
+		animationCache.put("arrowsDownANI2x2", arrowsDownAnim);
 
 		//Lasers
 		tempFrame = new Frame(itemAtlas.findRegion("laserions-beam-vert"));
