@@ -1747,7 +1747,7 @@ public class ChallengeScreen implements Screen
 				if (!game.isFullscreen())
 					game.getSteamStorage().b("customMap");
 				
-				if (game.getSteamStorage().c("custoMmap"))
+				if (game.getSteamStorage().c("customMap"))
 				{
 					file = new File("challenges/" + game.getSearchText() + ".tmx");
 	

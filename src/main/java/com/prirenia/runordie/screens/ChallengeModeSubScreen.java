@@ -1571,7 +1571,7 @@ public class ChallengeModeSubScreen implements SubScreenInterface {
 					if (!game.isSameUpload()) {
 						game.getSteamRemoteStorage().fileDelete("customMap");
 					}
-					if (game.getSteamRemoteStorage().fileExists("custoMmap")) {
+					if (game.getSteamRemoteStorage().fileExists("customMap")) {
 						File file = new File("challenges/" + game.getMapToLoad() + ".tmx");
 						if (file.exists()) {
 							// Four characters are cut from the file name to drop the extension, so
