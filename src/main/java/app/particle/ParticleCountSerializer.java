@@ -6,14 +6,15 @@ import com.badlogic.gdx.utils.JsonValue;
 import component.ParticleComponent;
 
 /**
- * Reads the particle count bounds from serialized data; both values are parsed and then discarded,
- * so nothing on this object changes.
+ * Reads the particle count bounds from serialized data, after the parent's own state.
  */
 abstract public class ParticleCountSerializer extends ParticleComponent {
+    public int minParticleCount, maxParticleCount;
+
     @Override
     public void read (Json json, JsonValue jsonData) {
-        // the counts are read from the data but not kept
-        json.readValue("minParticleCount", int.class, jsonData).intValue();
-        json.readValue("maxParticleCount", int.class, jsonData).intValue();
+        super.read(json, jsonData);
+        minParticleCount = json.readValue("minParticleCount", int.class, jsonData).intValue();
+        maxParticleCount = json.readValue("maxParticleCount", int.class, jsonData).intValue();
     }
 }
