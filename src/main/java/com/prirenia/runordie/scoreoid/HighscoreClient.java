@@ -9,6 +9,7 @@ import com.prirenia.runordie.screens.MenuScreen;
 
 import com.badlogic.gdx.net.HttpStatus;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -164,6 +165,12 @@ public class HighscoreClient {
 
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                // A connection that broke before any reply (a kept-alive one to a server that has
+                // gone down) comes with status -1: that is a failure, not an answer.
+                if (httpResponse.getStatus().getStatusCode() == -1) {
+                    failed(new IOException("no reply from " + HighscoreClient.this.server));
+                    return;
+                }
                 HighscoreClient.this.lastResponse = httpResponse.getResultAsString();
                 HttpStatus info = httpResponse.getStatus();
                 Gdx.app.postRunnable(new Runnable() {
